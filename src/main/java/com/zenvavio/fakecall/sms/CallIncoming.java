@@ -69,7 +69,8 @@ public class CallIncoming extends AppCompatActivity implements
     boolean vibCheck=false;
     /**
      * callCommingCheck is true while ringing; answering clears it and sets callPickCheck. onPause
-     * picks its path from these flags.
+     * picks its path from these flags. callDropCheck is set once the call has ended, so that it is
+     * logged and left only once.
      */
     boolean callPickCheck=false,callDropCheck=false,callCommingCheck=true;
 	int layoutWidth = 0, layoutHeight = 0;
@@ -227,15 +228,11 @@ public class CallIncoming extends AppCompatActivity implements
 							getApplicationContext(), notification);
 					r.play();
 
-					// finishAct also inserts an incoming-type row, so this path writes both a
-					// missed and an incoming entry.
 					finishAct();
 				}
 
 			}, 1000);
 		}
-		// Registers the answer slider whatever the Incoming setting is.
-		callPick.setOnTouchListener(this);
 	}
 
 	@Override
@@ -327,11 +324,16 @@ public class CallIncoming extends AppCompatActivity implements
 	}
 
 	/**
-	 * Common exit: logs the call with the current countUp as its duration, then leaves through
-	 * ExitActivity.
+	 * Common exit: logs an incoming call with the current countUp as its duration (a missed call
+	 * was logged when it came in), then leaves through ExitActivity. Runs once: the pause that
+	 * leaving brings, or a later timeout, finds the call ended.
 	 */
 	private void finishAct() {
-		insertPlaceholderCall(callNo, callName);
+		if (callDropCheck)
+			return;
+		callDropCheck = true;
+		if (Incoming.equals("true"))
+			insertPlaceholderCall(callNo, callName);
 		ExitActivity.exitApplication(context);
 	}
 

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -19,6 +20,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -203,7 +205,23 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
 		});
 		
 		folderLayout.setOnClickListener(this);
+		timeLayout.setOnClickListener(this);
 		save.setOnClickListener(this);
+
+		// The phone's contacts, read as ContactListDialog reads them, feed the name auto-complete.
+		nameValueArr.clear();
+		phoneValueArr.clear();
+		Cursor phones = getActivity().getContentResolver().query(
+				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "sort_key ASC");
+		while (phones.moveToNext()) {
+			nameValueArr.add(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)));
+			phoneValueArr.add(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
+		}
+		phones.close();
+		adapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, nameValueArr);
+		nameView.setAdapter(adapter1);
+		nameView.setOnItemClickListener(this);
+		nameView.setOnItemSelectedListener(this);
 			
 	    // folderPath starts as the layout's text for folderName. insert_inbox writes nothing
 	    // unless the text is exactly "Inbox", "Sent", "Draft" or "Drafts".
@@ -215,7 +233,8 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
 	
 	/**
 	 * Worker thread wakes every second and posts the update to mHandler, because views may only be
-	 * touched on the main thread. The loop runs as long as run stays true.
+	 * touched on the main thread. The loop runs as long as run stays true; once a time is chosen
+	 * run is false and no update overwrites it.
 	 */
 	public void timer()
     {                
@@ -230,7 +249,8 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
           	              	System.out.println("Current time => "+c.getTime());
           	              	SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
           	              	String formattedDate = df.format(c.getTime());
-          	              	durationTime.setText(formattedDate);
+          	              	if (run)
+          	              		durationTime.setText(formattedDate);
                         }
                     });
                 } catch (Exception e) {
@@ -347,6 +367,7 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
     private void updateLabel(int hour,int min) {       
         String myFormat = "MM/dd/yy"; 
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+        run=false;
         durationTime.setText(sdf.format(myCalendar.getTime())+" ("+hour+":"+min+")");     
         hourN=hour;
         minN=min;

@@ -21,8 +21,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Settings screen. Choices are kept in the "Jordan" preferences file under the keys Incoming,
- * Vibration, PrivateNumberCheck, TalkTime and url.
+ * Settings screen. Choices are kept in the "CallSettings" preferences file, which CallIncoming
+ * reads, under the keys Incoming, Vibration, PrivateNumberCheck, TalkTime and url.
  */
 public class Settings extends AppCompatActivity implements android.view.View.OnClickListener{
 
@@ -110,7 +110,7 @@ public class Settings extends AppCompatActivity implements android.view.View.OnC
         });
         // A single editor is shared by every handler. Values staged on it by any handler are
         // written by whichever commit() runs next.
-        set= getSharedPreferences("Jordan", 0);
+        set= getSharedPreferences("CallSettings", 0);
         editor= set.edit();
 
         custom_font= Typeface.createFromAsset(getAssets(),"OpenSansRegular.ttf");
@@ -160,7 +160,7 @@ public class Settings extends AppCompatActivity implements android.view.View.OnC
 
 
         // Same file as set, opened again to restore the saved state into the views.
-        final SharedPreferences savedPrefs = getSharedPreferences("Jordan",0);
+        final SharedPreferences savedPrefs = getSharedPreferences("CallSettings",0);
         // The default "" matches neither branch below, so neither radio button starts checked
         // until a choice has been saved.
         prevIncoming=savedPrefs.getString("Incoming","");
@@ -211,9 +211,11 @@ public class Settings extends AppCompatActivity implements android.view.View.OnC
 
         try
         {
-           // uriRingtone is assigned before the title lookup. If that lookup throws, the default
-           // alarm URI is still kept for onBackPressed, and the failure is only logged.
-           uriRingtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+           // uriRingtone is the stored tone, or the default alarm when none is stored. It is
+           // assigned before the title lookup, so if that lookup throws it is still kept for
+           // onBackPressed, and the failure is only logged.
+           uriRingtone = Uri.parse(savedPrefs.getString("url",
+                   RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString()));
             Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), uriRingtone);
             ringStatus.setText(ringtone.getTitle(this));
         }
@@ -248,11 +250,10 @@ public class Settings extends AppCompatActivity implements android.view.View.OnC
             }
         });
 
-        //Adding Talk Timer in Shared Preferences
-        editor.putString("TalkTime","30");
-        // Every opening of this screen stores TalkTime as "30", overwriting a value saved earlier
-        // by talkTime(). The status text is not updated to match.
+        //Adding Talk Timer in Shared Preferences: 30 s until one is chosen in talkTime()
+        editor.putString("TalkTime",savedPrefs.getString("TalkTime","30"));
         editor.commit();
+        talkTimeStatus.setText(savedPrefs.getString("TalkTime","30")+" sec");
 
     }
 
