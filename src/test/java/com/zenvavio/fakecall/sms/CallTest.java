@@ -52,9 +52,9 @@ public class CallTest {
 		return Robolectric.buildActivity(CallIncoming.class).setup();
 	}
 
-	static CallIncoming answer() {
-		CallIncoming call = ring().get();
-		slide(call, R.id.callpick, 10000);
+	static ActivityController<CallIncoming> answer() {
+		ActivityController<CallIncoming> call = ring();
+		slide(call.get(), R.id.callpick, 10000);
 		return call;
 	}
 

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -83,11 +84,13 @@ public class SettingsTest {
 		Settings incoming = open();
 		incoming.findViewById(R.id.radio0).performClick();
 		incoming.onBackPressed();
-		CallTest.answer();
+		ActivityController<CallIncoming> answered = CallTest.answer();
 		CallTest.idle(19);
 		assertEquals(1, Phone.calls().size());
 		CallTest.idle(1);
 		CallTest.assertLeft();
+		answered.pause();
+		assertEquals(2, Phone.calls().size());
 		assertEquals(CallLog.Calls.INCOMING_TYPE, (int) Phone.calls().get(1).getAsInteger(CallLog.Calls.TYPE));
 	}
 

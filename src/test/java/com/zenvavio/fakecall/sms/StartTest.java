@@ -92,7 +92,7 @@ public class StartTest {
 
 		File copy = main.getFilesDir().listFiles()[0];
 		assertArrayEquals(new byte[] {7, 8, 9}, Files.readAllBytes(copy.toPath()));
-		assertEquals(DataSource.toDataSource(copy.getPath()), shadowOf(CallTest.answer().mediaPlayer).getDataSource());
+		assertEquals(DataSource.toDataSource(copy.getPath()), shadowOf(CallTest.answer().get().mediaPlayer).getDataSource());
 	}
 
 	@Test
@@ -103,7 +103,7 @@ public class StartTest {
 		}
 		pick(R.id.photo, "image/*", photo);
 
-		ImageView shown = CallTest.answer().findViewById(R.id.profilePic);
+		ImageView shown = CallTest.answer().get().findViewById(R.id.profilePic);
 		Bitmap picture = ((BitmapDrawable) shown.getDrawable()).getBitmap();
 		assertEquals(40, picture.getWidth());
 		assertEquals(30, picture.getHeight());
