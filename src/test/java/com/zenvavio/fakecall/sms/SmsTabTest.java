@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.widget.AutoCompleteTextView;
@@ -60,7 +61,7 @@ public class SmsTabTest {
 	}
 
 	/** The SMS written into the folder's store, and the role asked back for the phone's SMS app. */
-	private ContentValues written(android.net.Uri folder, Intent back) {
+	private ContentValues written(Uri folder, Intent back) {
 		assertEquals(1, Phone.inserted(folder).size());
 		assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, back.getAction());
 		assertEquals(Phone.SMS_APP, back.getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
