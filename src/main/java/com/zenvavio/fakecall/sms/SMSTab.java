@@ -374,7 +374,7 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
     }
 	
 	 /**
-	  * Inserts one message with address and body into the named folder. Names are matched exactly
+	  * Inserts one message with address, body and any chosen time into the named folder. Names are matched exactly
 	  * and case-sensitively; any other value inserts nothing and posts no notification. Every
 	  * successful branch then asks the system to make defaultSmsApp the default again and posts a
 	  * notification.
@@ -383,6 +383,12 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
 	    ContentValues values = new ContentValues();
 	    values.put("address",number);
 	    values.put("body", body);
+	    // Once a time is chosen (the clock stopped) the message bears it; else the store dates it.
+	    if (!run) {
+	    	myCalendar.set(Calendar.HOUR_OF_DAY, hourN);
+	    	myCalendar.set(Calendar.MINUTE, minN);
+	    	values.put("date", myCalendar.getTimeInMillis());
+	    }
 	   if(folderName.equals("Inbox"))
 	   {
 	    // On Lollipop and later the Telephony constants are used; earlier releases get the raw

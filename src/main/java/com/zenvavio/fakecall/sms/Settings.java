@@ -164,7 +164,7 @@ public class Settings extends AppCompatActivity implements android.view.View.OnC
         // The default "" matches neither branch below, so neither radio button starts checked
         // until a choice has been saved.
         prevIncoming=savedPrefs.getString("Incoming","");
-        vibCheck=savedPrefs.getBoolean("Vibration",false);
+        vibCheck=savedPrefs.getBoolean("Vibration",true);
         pvCheck=savedPrefs.getBoolean("PrivateNumberCheck",false);
 
         if(vibCheck==false)

@@ -3,6 +3,7 @@ package com.zenvavio.fakecall.sms;
 import static com.zenvavio.fakecall.sms.StartTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -55,8 +57,8 @@ public class SettingsTest {
 		assertEquals(View.GONE, settings.findViewById(R.id.adView).getVisibility());
 		assertEquals(View.GONE, settings.findViewById(R.id.adView1).getVisibility());
 		assertEquals("30 sec", text(settings, R.id.talkTimingStatus));
+		assertEquals("On", text(settings, R.id.vibrateStatus));
 		settings.findViewById(R.id.radio1).performClick();
-		settings.findViewById(R.id.vibration).performClick();
 		settings.findViewById(R.id.privateNo).performClick();
 		settings.findViewById(R.id.ring).performClick();
 		Intent picker = shadowOf(settings).getNextStartedActivity();
@@ -82,8 +84,13 @@ public class SettingsTest {
 
 		Settings incoming = open();
 		incoming.findViewById(R.id.radio0).performClick();
+		incoming.findViewById(R.id.vibration).performClick();
 		incoming.onBackPressed();
-		ActivityController<CallIncoming> answered = CallTest.answer();
+		assertEquals("Off", text(open(), R.id.vibrateStatus));
+		ShadowVibrator.reset();
+		ActivityController<CallIncoming> answered = CallTest.ring();
+		assertFalse(shadowOf((Vibrator) answered.get().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		CallTest.slide(answered.get(), R.id.callpick, 10000);
 		CallTest.idle(19);
 		assertEquals(1, Phone.calls().size());
 		CallTest.idle(1);

@@ -2,6 +2,7 @@ package com.zenvavio.fakecall.sms;
 
 import static com.zenvavio.fakecall.sms.StartTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,7 +112,9 @@ public class SmsTabTest {
 		ShadowTelephony.ShadowSms.setDefaultSmsPackage(main.getPackageName());
 		pickFromList(R.id.folderLayout, 2);
 		type(R.id.data, "Draft text");
-		assertEquals("Draft text", written(Telephony.Sms.Draft.CONTENT_URI, save()).getAsString("body"));
+		ContentValues sms = written(Telephony.Sms.Draft.CONTENT_URI, save());
+		assertEquals("Draft text", sms.getAsString("body"));
+		assertFalse(sms.containsKey("date"));
 	}
 
 	@Test
@@ -144,7 +149,7 @@ public class SmsTabTest {
 	}
 
 	@Test
-	public void chosenMessageTimeStaysShown() throws Exception {
+	public void chosenMessageTimeStaysShownAndDatesTheSms() throws Exception {
 		TextView time = main.findViewById(R.id.durationTime);
 		for (int i = 0; i < 200 && time.length() == 0; i++) {
 			Thread.sleep(10);
@@ -154,16 +159,20 @@ public class SmsTabTest {
 
 		main.findViewById(R.id.timeLayout).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(2027, 0, 5);
+		date.updateDate(2027, 2, 14);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		CallTest.idle(0);
 		TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		clock.updateTime(9, 5);
+		clock.updateTime(16, 7);
 		clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		CallTest.idle(0);
-		assertEquals("01/05/27 (9:5)", time.getText().toString());
+		assertEquals("03/14/27 (16:7)", time.getText().toString());
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("01/05/27 (9:5)", time.getText().toString());
+		assertEquals("03/14/27 (16:7)", time.getText().toString());
+
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage(main.getPackageName());
+		ContentValues sms = written(Telephony.Sms.Inbox.CONTENT_URI, save());
+		assertEquals("2027-03-14 16:07", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(sms.getAsLong("date")));
 	}
 }
