@@ -395,7 +395,7 @@ public class CallIncoming extends AppCompatActivity implements
 	}
 
 	/**
-	 * Reposts itself every 300 ms for as long as it runs. Because the counter resets to 1, only
+	 * Reposts itself every 300 ms until the screen is destroyed. Because the counter resets to 1, only
 	 * the first pass shows frame 1; after that, frames 2 and 3 alternate.
 	 */
 	private void speakAnim() {
@@ -415,7 +415,8 @@ public class CallIncoming extends AppCompatActivity implements
 					countalk = 1;
 				}
 
-		         speakAnim();
+		         if (!isDestroyed())
+		        	 speakAnim();
 		    }
 		}, 300);
 	}
@@ -444,7 +445,8 @@ public class CallIncoming extends AppCompatActivity implements
 					pick = 1;
 				}
 
-		         pickingAnimation();
+		         if (!isDestroyed())
+		        	 pickingAnimation();
 		    }
 		}, 300);
 	}
@@ -473,7 +475,8 @@ public class CallIncoming extends AppCompatActivity implements
 					drop = 1;
 				}
 
-		         dropingAnimation();
+		         if (!isDestroyed())
+		        	 dropingAnimation();
 		    }
 		}, 300);
 	}
@@ -519,9 +522,10 @@ public class CallIncoming extends AppCompatActivity implements
 				ringTone.stop();
 				vib.cancel();
 
-				playSong(songName);
-				// The talk-time timeout starts only once playback has begun.
+				// The talk-time timeout starts first, so the call also ends when the recording
+				// cannot be played.
 				closeActivtyInterval();
+				playSong(songName);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -619,6 +623,13 @@ public class CallIncoming extends AppCompatActivity implements
 		finishAct();
 		}
 	    super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null)
+			mediaPlayer.release();
+		super.onDestroy();
 	}
 
 }

@@ -233,14 +233,16 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
 	
 	/**
 	 * Worker thread wakes every second and posts the update to mHandler, because views may only be
-	 * touched on the main thread. The loop runs as long as run stays true; once a time is chosen
-	 * run is false and no update overwrites it.
+	 * touched on the main thread. The loop runs as long as run stays true and the tab shows the
+	 * same view; once a time is chosen, or the tab is destroyed, run is false and no update
+	 * overwrites it. A recreated view gets its own thread.
 	 */
 	public void timer()
     {                
+	      final TextView clock = durationTime;
 	      new Thread(new Runnable() {
 	        public void run(){
-	        	while (run) {
+	        	while (run && clock == durationTime) {
                 try {
                     Thread.sleep(1000); // Waits for 1 second (1000 milliseconds)
                     mHandler.post(new Runnable() {
@@ -318,7 +320,7 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
 			String myPackageName = getActivity().getPackageName();
         	// If this app is not the default, the system prompt is shown and the insert is retried
         	// in onActivityResult under request code 1. Otherwise it runs at once.
-        	if (!Telephony.Sms.getDefaultSmsPackage(getContext()).equals(myPackageName)) {
+        	if (!myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(getContext()))) {
         		Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
                 intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME,
                 getContext().getPackageName());
@@ -339,8 +341,8 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
 			 myCalendar.set(Calendar.YEAR, syear);
 	         myCalendar.set(Calendar.MONTH, monthOfYear);
 	         myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-	         month=Calendar.MONTH;
-	         day=Calendar.DAY_OF_MONTH;         
+	         month=monthOfYear;
+	         day=dayOfMonth;         
 	         // After a date is chosen, the time picker opens at the current hour and minute.
 	         Calendar mcurrentTime = Calendar.getInstance();
 			    int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
@@ -429,7 +431,8 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
 	
 	 /**
 	  * Looks for a launcher activity in package com.android.mms. If one is found, its intent
-	  * becomes the notification's tap target. Also plays the default notification sound.
+	  * becomes the notification's tap target, else the phone's messaging app is. Also plays the
+	  * default notification sound.
 	  */
 	 private void notifySMS()
 		{
@@ -451,6 +454,9 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
 					Toast.makeText(getActivity().getApplicationContext() , "There was a problem loading the application: "+application_name,Toast.LENGTH_SHORT).show();
 				}
 			
+			// Without that launcher, a tap opens whichever messaging app the phone has.
+			if (launch_intent == null)
+				launch_intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING);
 			PendingIntent pIntent = PendingIntent.getActivity(getContext(), 0,launch_intent, 0);
 		
 			Notification n = new Notification.Builder(getContext())
@@ -498,7 +504,7 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
 				if (resultCode != getActivity().RESULT_OK)
 					return;
 				String myPackageName = getActivity().getPackageName();
-				if(Telephony.Sms.getDefaultSmsPackage(getContext()).equals(myPackageName))
+				if(myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(getContext())))
 				insert_inbox(senderNumber,senderData,folderPath);
 				break;
 			}
@@ -514,6 +520,7 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
 
 		@Override
 		public void onDestroy() {
+			run = false;
 			if (mAdViewSMS != null)
 				mAdViewSMS.destroy();
 			super.onDestroy();

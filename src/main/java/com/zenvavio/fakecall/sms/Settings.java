@@ -326,8 +326,7 @@ public class Settings extends AppCompatActivity implements android.view.View.OnC
     }
 
     private void vibration() {
-        // Only staged on the editor with no commit. The toggle is saved when a later commit runs,
-        // such as in onBackPressed or on a radio change.
+        // Saved at once, with anything else staged on the editor.
         if(vibCheck==false)
         {
             vibStatus.setText("On");
@@ -341,11 +340,12 @@ public class Settings extends AppCompatActivity implements android.view.View.OnC
             vibCheck=false;
             editor.putBoolean("Vibration",vibCheck);
         }
+        editor.commit();
 
     }
 
     private void privateLock() {
-        // Staged without a commit, like vibration(). The new value also goes back to the caller in
+        // Saved at once, like vibration(). The new value also goes back to the caller in
         // onBackPressed.
         if(pvCheck==false)
         {
@@ -360,6 +360,7 @@ public class Settings extends AppCompatActivity implements android.view.View.OnC
             pvCheck=false;
             editor.putBoolean("PrivateNumberCheck",pvCheck);
         }
+        editor.commit();
 
     }
 
@@ -374,6 +375,8 @@ public class Settings extends AppCompatActivity implements android.view.View.OnC
             Ringtone ringTone=RingtoneManager.getRingtone(getApplicationContext(),uriRingtone);
             String ringToneName=ringTone.getTitle(this);
             ringStatus.setText(ringToneName);
+            editor.putString("url",uriRingtone.toString());
+            editor.commit();
 
         }
     }
@@ -381,8 +384,6 @@ public class Settings extends AppCompatActivity implements android.view.View.OnC
     @Override
     public void onBackPressed() {
 
-        // Also writes the staged Vibration and PrivateNumberCheck values. Leaving the screen
-        // another way skips this commit.
         editor.putString("url",uriRingtone.toString());
         editor.commit();
         Intent intent=new Intent();

@@ -149,9 +149,11 @@ public class TalkTimeDialog  extends Dialog implements android.view.View.OnClick
               }
                 else
               {
-                  buffer=Long.parseLong(input.getText().toString());
-                  // Values above the limit are clamped, e.g. 5000 is reported as 3600000 ms.
-                  if(buffer.intValue()>3600)
+                  // Values above the limit, even past a long's range, are clamped: 5000 is
+                  // reported as 3600000 ms.
+                  try { buffer=Long.parseLong(input.getText().toString()); }
+                  catch (NumberFormatException e) { buffer=Long.MAX_VALUE; }
+                  if(buffer>3600)
                   {
                       Toast.makeText(getContext(),  "Limit Increased !!", Toast.LENGTH_SHORT).show();
                       temp=3600;
@@ -162,7 +164,7 @@ public class TalkTimeDialog  extends Dialog implements android.view.View.OnClick
 
                   }
                   else
-                      if(buffer.intValue()>=0 && buffer.intValue()<=3600)
+                      if(buffer>=0 && buffer<=3600)
                   {
                       // In range, e.g. 45 becomes 45000 ms. An entry of 0 gives 0 ms.
                       temp= buffer.intValue();
@@ -173,8 +175,7 @@ public class TalkTimeDialog  extends Dialog implements android.view.View.OnClick
                   }
                   else
                   {
-                      // Any other value, such as a negative result from intValue(), falls back to
-                      // 60 s.
+                      // Any other value, a negative one, falls back to 60 s.
                       temp=60;
                       temp=temp*1000;
                       callIntervalTime=temp;

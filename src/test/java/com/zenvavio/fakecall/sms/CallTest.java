@@ -29,7 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -116,6 +118,17 @@ public class CallTest {
 		controller.pause();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(3, (long) onlyCall(CallLog.Calls.INCOMING_TYPE).getAsLong(CallLog.Calls.DURATION));
+	}
+
+	@Test
+	public void unreadableRecordingStillEndsAtTheTalkTime() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(""), new IOException());
+		ActivityController<CallIncoming> controller = answer();
+		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.callPickLayout).getVisibility());
+		idle(60);
+		assertLeft();
+		controller.pause();
+		onlyCall(CallLog.Calls.INCOMING_TYPE);
 	}
 
 	@Test

@@ -85,10 +85,18 @@ public class SettingsTest {
 		Settings incoming = open();
 		incoming.findViewById(R.id.radio0).performClick();
 		incoming.findViewById(R.id.vibration).performClick();
-		incoming.onBackPressed();
-		assertEquals("Off", text(open(), R.id.vibrateStatus));
+		// Each screen is left by Home, not Back.
+		Settings left = open();
+		assertEquals("Off", text(left, R.id.vibrateStatus));
+		left.findViewById(R.id.ring).performClick();
+		Uri other = Uri.parse("content://media/internal/audio/media/8");
+		shadowOf(left).receiveResult(shadowOf(left).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, other));
+		left.findViewById(R.id.privateNo).performClick();
+		assertEquals("Off", text(open(), R.id.pvStatus));
 		ShadowVibrator.reset();
 		ActivityController<CallIncoming> answered = CallTest.ring();
+		assertEquals(other, answered.get().uriRingtone);
 		assertFalse(shadowOf((Vibrator) answered.get().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		CallTest.slide(answered.get(), R.id.callpick, 10000);
 		CallTest.idle(19);
@@ -117,5 +125,6 @@ public class SettingsTest {
 		assertEquals("3600 sec", customTalkTime(settings, "5000"));
 		assertEquals("Limit Increased !!", ShadowToast.getTextOfLatestToast());
 		assertEquals("45 sec", customTalkTime(settings, "45"));
+		assertEquals("3600 sec", customTalkTime(settings, "12345678901234567890"));
 	}
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
@@ -36,16 +37,19 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SmsTabTest {
+	private ActivityController<MainActivity> screen;
 	private MainActivity main;
 
 	@Before
 	public void start() {
 		Phone.setUp();
-		main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+		screen = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+		main = screen.get();
 		CallTest.idle(0);
 	}
 
@@ -105,6 +109,8 @@ public class SmsTabTest {
 				.getAllNotifications().get(0);
 		assertEquals("New Message", shown.tickerText.toString());
 		assertEquals("555-0303", shown.extras.getString(Notification.EXTRA_TITLE));
+		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+		assertTrue(tap.getSelector().hasCategory(Intent.CATEGORY_APP_MESSAGING));
 	}
 
 	@Test
@@ -174,5 +180,22 @@ public class SmsTabTest {
 		ShadowTelephony.ShadowSms.setDefaultSmsPackage(main.getPackageName());
 		ContentValues sms = written(Telephony.Sms.Inbox.CONTENT_URI, save());
 		assertEquals("2027-03-14 16:07", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(sms.getAsLong("date")));
+	}
+
+	/** The SMS tabs' clock threads, each waking every second. */
+	private static long clocks() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(SMSTab.class.getName()))).count();
+	}
+
+	@Test
+	public void clockRunsOnceAcrossRotationAndStopsWithTheScreen() throws Exception {
+		long running = clocks();
+		screen.recreate();
+		Thread.sleep(1500);
+		assertEquals(running, clocks());
+		screen.pause().stop().destroy();
+		Thread.sleep(1500);
+		assertEquals(running - 1, clocks());
 	}
 }
