@@ -251,9 +251,10 @@ public class Settings extends AppCompatActivity implements android.view.View.OnC
         });
 
         //Adding Talk Timer in Shared Preferences: 30 s until one is chosen in talkTime()
-        editor.putString("TalkTime",savedPrefs.getString("TalkTime","30"));
+        String savedTalkTime=savedPrefs.getString("TalkTime","30");
+        editor.putString("TalkTime",savedTalkTime);
         editor.commit();
-        talkTimeStatus.setText(savedPrefs.getString("TalkTime","30")+" sec");
+        talkTimeStatus.setText(savedTalkTime+" sec");
 
     }
 
