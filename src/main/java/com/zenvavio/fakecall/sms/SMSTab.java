@@ -223,7 +223,7 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
 		nameView.setOnItemClickListener(this);
 		nameView.setOnItemSelectedListener(this);
 			
-	    // folderPath starts as the layout's text for folderName. insert_inbox writes nothing
+	    // folderPath starts as the layout's text for folderName. insertSms writes nothing
 	    // unless the text is exactly "Inbox", "Sent", "Draft" or "Drafts".
 	    folderPath=folderName.getText().toString();
 	    // Read before this app can become the default, so it names the app the role is handed back
@@ -327,7 +327,7 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
                 startActivityForResult(intent, 1);
         	}
         	else
-				insert_inbox(senderNumber,senderData,folderPath);
+				insertSms(senderNumber,senderData,folderPath);
 			}
 			break;
 		}
@@ -381,7 +381,7 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
 	  * successful branch then asks the system to make defaultSmsApp the default again and posts a
 	  * notification.
 	  */
-	 public void insert_inbox(String number,String body,String folderName) {
+	 public void insertSms(String number,String body,String folderName) {
 	    ContentValues values = new ContentValues();
 	    values.put("address",number);
 	    values.put("body", body);
@@ -505,7 +505,7 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
 					return;
 				String myPackageName = getActivity().getPackageName();
 				if(myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(getContext())))
-				insert_inbox(senderNumber,senderData,folderPath);
+				insertSms(senderNumber,senderData,folderPath);
 				break;
 			}
 		}

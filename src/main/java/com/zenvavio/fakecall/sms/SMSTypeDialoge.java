@@ -49,7 +49,7 @@ public class SMSTypeDialoge extends Dialog implements View.OnClickListener,Adapt
 
 	/**
 	 * setDialogResult must be called before any tap, because mDialogResult is used unchecked.
-	 * Position 2 reports "Drafts", which insert_inbox accepts along with "Draft".
+	 * Position 2 reports "Drafts", which insertSms accepts along with "Draft".
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

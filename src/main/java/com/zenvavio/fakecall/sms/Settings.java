@@ -299,11 +299,11 @@ public class Settings extends AppCompatActivity implements android.view.View.OnC
             public void finish(Integer result) {
                 // The dialog reports milliseconds and the value is stored as whole seconds, e.g.
                 // 20000 becomes "20".
-                Integer integer= result / 1000;
+                Integer seconds= result / 1000;
 
-                editor.putString("TalkTime",integer.toString());
+                editor.putString("TalkTime",seconds.toString());
                 editor.commit();
-                talkTimeStatus.setText(integer.toString()+" sec");
+                talkTimeStatus.setText(seconds.toString()+" sec");
 
             }
         });

@@ -69,7 +69,7 @@ public class TalkTimeDialog  extends Dialog implements android.view.View.OnClick
             @Override
             public void onClick(View view) {
 
-                setFileName();
+                askCustomSeconds();
             }
         });
 
@@ -119,7 +119,7 @@ public class TalkTimeDialog  extends Dialog implements android.view.View.OnClick
     /**
      * Asks for a custom number of seconds and converts it to milliseconds, clamped to 0–3600 s.
      */
-    private void setFileName()
+    private void askCustomSeconds()
     {
 
 
