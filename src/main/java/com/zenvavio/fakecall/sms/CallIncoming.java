@@ -495,8 +495,7 @@ public class CallIncoming extends AppCompatActivity implements
         case MotionEvent.ACTION_UP:
         	// x is relative to the pick button, so the release must be at least 40% of callStart's
         	// width to its right. Example: a 500 px layout needs x >= 200.
-        	float x2 = event.getX();
-			float dx = x2;
+        	float dx = event.getX();
 			
 			// a slide far enough to the right answers the call
 			if (dx >= callStart.getWidth() * 0.4) {
@@ -553,14 +552,12 @@ public class CallIncoming extends AppCompatActivity implements
 		case MotionEvent.ACTION_UP:
 			// x is relative to the decline button, so the release must be at least 150 px left of
 			// its left edge.
-			float x2 = event.getX();
-			float dx = x2;
+			float dx = event.getX();
 			// a slide far enough to the left declines the call
 			if(dx<=-150)
 			{
 				vib.cancel();
 				ringTone.stop();
-				vib.cancel();
 				finishAct();
 			}
 			else

@@ -98,8 +98,7 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
 		// which matters while the default-SMS prompt is on screen.
 		setRetainInstance(true);
 		getActivity().getWindow().setSoftInputMode(
-			      WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN |
-			        WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+			      WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
 	}
 	
