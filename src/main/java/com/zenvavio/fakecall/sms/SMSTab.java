@@ -1,5 +1,6 @@
 package com.zenvavio.fakecall.sms;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -471,7 +472,7 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
 			
 			Context context = getContext();
 			NotificationManager notificationManager = 
-			  (NotificationManager) context.getSystemService(getActivity().NOTIFICATION_SERVICE);
+			  (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			
 		      Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		      Ringtone r = RingtoneManager.getRingtone(getActivity().getApplicationContext(), notification);
@@ -500,7 +501,7 @@ public class SMSTab extends Fragment implements AdapterView.OnItemClickListener,
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			switch (requestCode) {
 			case 1:
-				if (resultCode != getActivity().RESULT_OK)
+				if (resultCode != Activity.RESULT_OK)
 					return;
 				String myPackageName = getActivity().getPackageName();
 				if(myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(getContext())))

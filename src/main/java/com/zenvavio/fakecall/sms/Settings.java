@@ -110,7 +110,7 @@ public class Settings extends AppCompatActivity implements android.view.View.OnC
         });
         // A single editor is shared by every handler. Values staged on it by any handler are
         // written by whichever commit() runs next.
-        set= getSharedPreferences("CallSettings", 0);
+        set= getSharedPreferences("CallSettings", MODE_PRIVATE);
         editor= set.edit();
 
         custom_font= Typeface.createFromAsset(getAssets(),"OpenSansRegular.ttf");
@@ -160,7 +160,7 @@ public class Settings extends AppCompatActivity implements android.view.View.OnC
 
 
         // Same file as set, opened again to restore the saved state into the views.
-        final SharedPreferences savedPrefs = getSharedPreferences("CallSettings",0);
+        final SharedPreferences savedPrefs = getSharedPreferences("CallSettings", MODE_PRIVATE);
         // The default "" matches neither branch below, so neither radio button starts checked
         // until a choice has been saved.
         prevIncoming=savedPrefs.getString("Incoming","");
